@@ -37,6 +37,15 @@ public class LogisticItTest {
 		assertEquals(text, status.getText());
 	}
 
+	/** Проверяет значения и число итераций в строке состояния. */
+	void shows(double r, int n, int it) throws Exception {
+		assertEquals(r, app.R, 0);
+		assertEquals(n, app.N);
+		assertEquals(it, app.maxIt);
+		assertEquals(it, app.numIt);
+		status("It=" + it);
+	}
+
 	/** Вписывает значения в поля и отпускает клавишу в поле R. */
 	void type(String r, String n, String it, int key) {
 		app.tfR.setText(r);
@@ -58,11 +67,7 @@ public class LogisticItTest {
 	@Test
 	public void pageShowsPicture() throws Exception {
 		open("LogisticIt.html");
-		assertEquals(3.2, app.R, 0);
-		assertEquals(1, app.N);
-		assertEquals(20, app.maxIt);
-		assertEquals(20, app.numIt);
-		status("It=20");
+		shows(3.2, 1, 20);
 		BufferedImage img = (BufferedImage) app.buffImage;
 		assertEquals(Color.blue.getRGB(), img.getRGB(10, app.yFun[10]));
 		assertEquals(Color.green.getRGB(), img.getRGB(100, 300));
@@ -76,10 +81,7 @@ public class LogisticItTest {
 		page.deleteOnExit();
 		Files.writeString(page.toPath(), "<applet code=\"LogisticIt.class\" width=\"300\" height=\"230\">");
 		open(page.getPath());
-		assertEquals(2, app.R, 0);
-		assertEquals(1, app.N);
-		assertEquals(10, app.maxIt);
-		status("It=10");
+		shows(2, 1, 10);
 	}
 
 	@Test
@@ -94,11 +96,7 @@ public class LogisticItTest {
 		enter("x", "1", "20");
 		assertEquals(3.2, app.R, 0);
 		enter("2.5", "2", "5");
-		assertEquals(2.5, app.R, 0);
-		assertEquals(2, app.N);
-		assertEquals(5, app.maxIt);
-		assertEquals(5, app.numIt);
-		status("It=5");
+		shows(2.5, 2, 5);
 	}
 
 	@Test
