@@ -14,7 +14,7 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 
-/** Задания JOBS.md: страница открыта через AppletViewer, апплет управляется событиями. */
+/** Работа апплета: страница открыта через AppletViewer, апплет управляется событиями. */
 public class LogisticItTest {
 
 	Frame frame;
